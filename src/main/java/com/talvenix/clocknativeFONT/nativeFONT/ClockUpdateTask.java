@@ -1,0 +1,36 @@
+package com.talvenix.clocknativeFONT.nativeFONT;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+final class ClockUpdateTask implements Runnable {
+
+    @Override
+    public final void run() {
+        Context ctx = watch.nativeFONTextern_context;
+        SharedPreferences settings = ctx.getSharedPreferences("nativeFONTOptions",  Context.MODE_PRIVATE);
+        boolean doSeconds = settings.getBoolean("showSeconds", false);
+        watch.setSeconds();
+        // wait until the start of the next full second
+        String ms = System.currentTimeMillis() + "";
+        // A clock ending in 237 ms gives 763. One ending in 000 waits a full 1000.
+        Integer nextm = 1000 - Integer.parseInt(ms.substring(ms.length()-3,ms.length()));
+        // Each run posts the next one, so setting handlerStop ends the chain.
+        if (!watch.handlerStop){
+            watch.mHandler.postDelayed(watch.UpdateTimeTask,nextm);
+        }
+
+        int ot = ctx.getResources().getConfiguration().orientation;
+
+        // An orientation change starts the service here as well as below.
+        if (watch.oldOT != ot) {
+            // orientation changed: remember it and refresh
+            watch.oldOT = ot;
+            ctx.startService(watch.updateIntent);
+        }
+
+        // update our widget(s) too..
+        ctx.startService(watch.updateIntent);
+
+    }
+}

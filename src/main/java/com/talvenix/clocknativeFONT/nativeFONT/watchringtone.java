@@ -1,0 +1,141 @@
+package com.talvenix.clocknativeFONT.nativeFONT;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Copies the bundled alarm sound to the alarms folder, registers it with the media store and makes
+ * it the default alarm, then closes.
+ */
+public class watchringtone extends Activity {
+	
+	final watchringtone activity = this;
+	final watchringtone self = this;
+	public static String nativeFONTsoundextension = ".ogg";
+	static String alarmsPath = "/sdcard/media/audio/alarms/";
+	
+	/**
+	 * Returns the built path even when writing failed. For example, native_font_kit_1 gives
+	 * /sdcard/media/audio/alarms/native_font_kit_1.ogg.
+	 */
+	private String saveToFile(byte[] rawSound, Integer wavId) 
+	{ 
+		String fileWithPath = null;
+		try
+		{
+
+			// Now write the binary stuff into file 
+			String wavName = getResources().getResourceEntryName(wavId);
+			fileWithPath = alarmsPath + wavName+nativeFONTsoundextension;
+
+			FileOutputStream fos = new FileOutputStream(fileWithPath);
+			BufferedOutputStream bos = new BufferedOutputStream(fos); 
+			bos.write(rawSound); 
+
+			bos.flush(); 
+			bos.close(); 
+		} 
+		catch (FileNotFoundException e)
+		{
+			e.printStackTrace();
+			Toast.makeText(self,"FileNotFound : "+e.toString(),Toast.LENGTH_LONG).show();
+		} 
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			Toast.makeText(self,"IO : "+e.toString(),Toast.LENGTH_LONG).show();
+		}
+
+		return (fileWithPath);
+	} 
+	 
+	private byte[] readRawResource(Integer rawId)
+	{
+		// rawSound stays null if available() throws.
+		byte[] rawSound = null;
+
+		InputStream in = getResources().openRawResource(rawId); 
+		try {
+			rawSound = new byte[in.available()];
+			in.read(rawSound); 
+			in.close();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return rawSound;
+	}
+
+	
+	public void nativeFONTproofrt() {
+		String name = getResources().getString(R.string.nativeFONT_Kit_1th);
+		String artist = getResources().getString(R.string.alert_artistnativeFONT);
+
+		String wavFileName = getResources().getResourceEntryName(R.raw.native_font_kit_1) + nativeFONTsoundextension;
+		String wavFileLocation = alarmsPath+wavFileName; 
+		// The copy only runs when the file is absent, so an existing file at this path is kept as
+		// it is.
+		File fileTest = new File(alarmsPath, wavFileName);
+		Boolean fileExists = fileTest.exists();
+		
+		if (fileExists == false) {
+			saveToFile(readRawResource(R.raw.native_font_kit_1), R.raw.native_font_kit_1);
+		}
+
+		File newRingTone = new File(alarmsPath+wavFileName);
+		
+		ContentValues alarmTone = new ContentValues();
+		alarmTone.put(MediaStore.MediaColumns.DATA, newRingTone.getAbsolutePath());
+		alarmTone.put(MediaStore.MediaColumns.TITLE, name);
+		alarmTone.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
+		alarmTone.put(MediaStore.Audio.Media.ARTIST, artist);
+		alarmTone.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+		alarmTone.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+		alarmTone.put(MediaStore.Audio.Media.IS_ALARM, true);
+		alarmTone.put(MediaStore.Audio.Media.IS_MUSIC, false);
+		alarmTone.put(MediaStore.Audio.Media.ALBUM, "Alarmtone");
+		alarmTone.put(MediaStore.Audio.Media.ARTIST, artist);
+		
+		// The content URI is picked from the path, so it must be the same path the file was
+		// written to.
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(newRingTone.getAbsolutePath());		
+		
+		
+		// Remove any earlier entry with the same title before inserting
+		activity.getContentResolver().delete(uri, MediaStore.MediaColumns.TITLE + "=?", new String[] {name});
+		Uri newUri = activity.getContentResolver().insert(uri, alarmTone);
+		RingtoneManager.setActualDefaultRingtoneUri(activity,RingtoneManager.TYPE_ALARM,newUri);
+	}
+
+	
+	@Override
+	protected void onStart() {
+		
+		File file = new File(alarmsPath);
+		// mkdirs also creates missing parent folders. It must run before nativeFONTproofrt writes
+		// the file.
+		if(file.exists()==false) {
+		        file.mkdirs();  
+		}
+		
+		nativeFONTproofrt();
+
+		super.onStart(); 
+		// No layout is set. All the work is done in onStart and the activity closes at once.
+		finish();
+	}	
+		
+	
+}
