@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 final class BatteryLevelReceiver extends BroadcastReceiver {
-    final watch.nativeFONTUpdateService service;
+    final watch$nativeFONTUpdateService service;
 
-    BatteryLevelReceiver(watch.nativeFONTUpdateService service) {
+    BatteryLevelReceiver(watch$nativeFONTUpdateService service) {
         this.service = service;
     }
 

@@ -35,7 +35,7 @@ public class NoTaskKill extends BroadcastReceiver {
         // The alarm first fires now, then every 5000 ms. RTC does not wake a sleeping device, so
         // checks pause while it sleeps.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, NoTaskKill.class), 0);
+                i = new Intent(context, NoTaskKill.class), 0);
 
         // schedule the alarm to repeat every five seconds.
         am.setRepeating(AlarmManager.RTC,
@@ -52,7 +52,7 @@ public class NoTaskKill extends BroadcastReceiver {
         // Restarts only while updateIntent is null. The first clock tick is posted one second
         // later.
         if (watch.updateIntent == null) {
-            watch.updateIntent = new Intent(context,watch.nativeFONTUpdateService.class);
+            watch.updateIntent = new Intent(context,watch$nativeFONTUpdateService.class);
             context.startService(watch.updateIntent);
             watch.mHandler.postDelayed(watch.UpdateTimeTask, 1000);
         }

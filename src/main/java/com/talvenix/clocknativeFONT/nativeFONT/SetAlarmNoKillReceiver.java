@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 final class SetAlarmNoKillReceiver extends BroadcastReceiver {
-    final watch.SetAlarmNoKill owner;
+    final watch$SetAlarmNoKill owner;
 
-    SetAlarmNoKillReceiver(watch.SetAlarmNoKill owner) {
+    SetAlarmNoKillReceiver(watch$SetAlarmNoKill owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ final class SetAlarmNoKillReceiver extends BroadcastReceiver {
 
         // start the update service if it isn't running yet.
         if (watch.updateIntent == null) {
-            watch.updateIntent = new Intent(context, watch.nativeFONTUpdateService.class);
+            watch.updateIntent = new Intent(context, watch$nativeFONTUpdateService.class);
             context.startService(watch.updateIntent);
             watch.mHandler.postDelayed(watch.UpdateTimeTask, 1000);
         }
