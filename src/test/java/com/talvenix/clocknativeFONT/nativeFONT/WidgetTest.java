@@ -154,7 +154,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void tickShowsSecondsAndPostsItselfUntilStopped() {
+    public void tickPostsItselfAndStartsTheServiceUntilStopped() {
         place();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(update, shadowOf(app).getNextStartedService().getComponent().getClassName());
