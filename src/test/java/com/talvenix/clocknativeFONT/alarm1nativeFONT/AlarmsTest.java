@@ -46,9 +46,11 @@ public class AlarmsTest {
         assertEquals(Long.MAX_VALUE, Alarms.calculateNextAlert(app).getAlert());
         int off = Alarms.addAlarm(app);
         assertEquals(Long.MAX_VALUE, Alarms.calculateNextAlert(app).getAlert());
-        Alarms.setAlarm(app, off, 3, 0, new Alarms.DaysOfWeek(0), true);
-        int later = Alarms.addAlarm(app);
         Calendar now = Calendar.getInstance();
+        Calendar hourAgo = (Calendar) now.clone();
+        hourAgo.add(Calendar.HOUR_OF_DAY, -1);
+        Alarms.setAlarm(app, off, hourAgo.get(Calendar.HOUR_OF_DAY), hourAgo.get(Calendar.MINUTE), new Alarms.DaysOfWeek(0), true);
+        int later = Alarms.addAlarm(app);
         Calendar soon = (Calendar) now.clone();
         soon.add(Calendar.MINUTE, 2);
         Alarms.setAlarm(app, later, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE), new Alarms.DaysOfWeek(0), true);

@@ -173,10 +173,12 @@ public class AlarmTest {
         int id = store(6, 0, 0, true);
         MediaPlayer[] players = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> players[0] = created);
+        String before = Alarms.formatTime(app, Calendar.getInstance());
         AlarmClock clock = fire(installTone());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
-        assertEquals(Alarms.formatTime(app, Calendar.getInstance()), shadowOf(alert).getTitle().toString());
+        String title = shadowOf(alert).getTitle().toString();
+        assertTrue(title, title.equals(before) || title.equals(Alarms.formatTime(app, Calendar.getInstance())));
         assertFalse(Alarms.getAlarm(app, id).enabled);
         assertTrue(alarmManager().getScheduledAlarms().isEmpty());
         MediaPlayer player = players[0];
