@@ -25,8 +25,8 @@ import java.util.List;
 public class Alarms {
     public static final String PREFERENCES = "AlarmClock";
     public static final String ALARM_ID = "alarm_id";
-    static final String PREF_SNOOZE_ID = "snooze_id";
-    static final String PREF_SNOOZE_TIME = "snooze_time";
+    public static final String PREF_SNOOZE_ID = "snooze_id";
+    public static final String PREF_SNOOZE_TIME = "snooze_time";
     private static final String TABLE = "alarms";
     private static final String[] COLUMNS = {"id", "hour", "minutes", "days", "enabled"};
 

@@ -63,12 +63,12 @@ public class AlarmClock extends Activity implements DialogInterface.OnDismissLis
     /** Shows the pending snooze's time, or hides the line when none is pending. */
     void updateSnoozeView() {
         TextView snoozeView = (TextView) findViewById(R.id.snooze_line);
-        if (prefs.getInt("snooze_id", -1) == -1) {
+        if (prefs.getInt(Alarms.PREF_SNOOZE_ID, -1) == -1) {
             snoozeView.setVisibility(View.GONE);
             return;
         }
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(prefs.getLong("snooze_time", 0));
+        c.setTimeInMillis(prefs.getLong(Alarms.PREF_SNOOZE_TIME, 0));
         snoozeView.setText(getString(R.string.snooze_until, Alarms.formatTime(this, c)));
         snoozeView.setVisibility(View.VISIBLE);
     }
@@ -77,7 +77,7 @@ public class AlarmClock extends Activity implements DialogInterface.OnDismissLis
     private void showAlert(int id) {
         closeAble = false;
         snoozeActive = true;
-        if (id == prefs.getInt("snooze_id", -1)) {
+        if (id == prefs.getInt(Alarms.PREF_SNOOZE_ID, -1)) {
             Alarms.disableSnoozeAlert(this);
         } else {
             Alarms.Alarm alarm = Alarms.getAlarm(this, id);
