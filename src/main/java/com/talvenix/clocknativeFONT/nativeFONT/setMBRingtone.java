@@ -23,18 +23,17 @@ public class setMBRingtone extends Activity {
 	final setMBRingtone activityRef = this;
 	final setMBRingtone activityAlias = this;
 	
-	// Writes the buffer into the ringtone folder and returns the file name
+	// Writes the buffer into the ringtone folder and returns the file name, or null when it fails
 	private String writeRingtoneFile(byte[] buffer, Integer ringtoneID)
 	{
-		// fName is set before the stream opens, so a failed open or write still returns the path.
-		// It stays null only if the name lookup fails.
 		String fName=null;
+		BufferedOutputStream bos=null;
 		try
 		{
 			String ringtoneTitle = this.getResources().getResourceEntryName(ringtoneID);
 			fName=ringtoneFolder+ringtoneTitle+soundextension;
 			FileOutputStream fOut = new FileOutputStream(fName);
-			BufferedOutputStream bos = new BufferedOutputStream(fOut);
+			bos = new BufferedOutputStream(fOut);
 			bos.write(buffer);
 	        bos.flush();
 	        bos.close();
@@ -43,11 +42,17 @@ public class setMBRingtone extends Activity {
 		{
 			fnf.printStackTrace();
 			Toast.makeText(this, "FileNotFound : "+fnf.toString(), Toast.LENGTH_LONG).show();
+			fName=null;
 		}
 		catch(IOException ioex)
 		{
 			ioex.printStackTrace();
 			Toast.makeText(this, "IO : " + ioex.toString(), Toast.LENGTH_LONG).show();
+			fName=null;
+		}
+		finally
+		{
+			try { if (bos!=null) bos.close(); } catch(IOException ioex) {}
 		}
 		return fName;
 	}
@@ -68,6 +73,10 @@ public class setMBRingtone extends Activity {
 		{
 			ioException.printStackTrace();
 		}
+		finally
+		{
+			try { inStream.close(); } catch(IOException ioException) {}
+		}
 		return buffer;
 	}
 	public static String soundextension=".ogg";
@@ -82,12 +91,13 @@ public class setMBRingtone extends Activity {
     	String fName = this.getResources().getResourceEntryName(R.raw.mb)+soundextension;
     	String mb=ringtoneFolder+fName;
     	String d = ringtoneFolder;
-        // The file is copied only when absent, so an existing file is never overwritten.
+        // The file is copied only when absent, so an existing file is never overwritten. A copy that
+        // fails registers nothing.
         File f = new File(d, fName);
         if (! ( Boolean.valueOf(f.exists()) ) )
         {
            byte[] buffer = readRawResource(R.raw.mb);
-       		writeRingtoneFile(buffer,R.raw.mb);
+       		if (writeRingtoneFile(buffer,R.raw.mb)==null) return;
         }
         d = ringtoneFolder;
         f = new File(d + fName);

@@ -22,21 +22,21 @@ public class watch$SetAlarmNoKill extends Service {
     
 
             /**
-             * Scans running tasks for a top activity equal to the update service's component
-             * string, comparing without regard to case.
+             * Scans running services for one equal to the update service's component string,
+             * comparing without regard to case.
              */
             public boolean isServiceRunning() {
                 ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-                List<ActivityManager.RunningTaskInfo> myList=manager.getRunningTasks(Integer.MAX_VALUE);  
+                List<ActivityManager.RunningServiceInfo> myList=manager.getRunningServices(Integer.MAX_VALUE);  
                 Boolean running=false;
                 for(int i=0;i<myList.size();i++){   
                 String name="ComponentInfo{com.talvenix.clocknativeFONT.nativeFONT/com.talvenix.clocknativeFONT.nativeFONT.watch$nativeFONTUpdateService}";
-                if(myList.get(i).topActivity.toString().equalsIgnoreCase(name)){
+                if(myList.get(i).service.toString().equalsIgnoreCase(name)){
                 running=true;
                 }
                 String test="";
-                test=test+myList.get(i).topActivity.toString();
+                test=test+myList.get(i).service.toString();
                 }
 
  
@@ -102,6 +102,8 @@ public class watch$SetAlarmNoKill extends Service {
 
             @Override
             public void onDestroy() {
+                unregisterReceiver(tickReceiver);
+                ((AlarmManager)getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0, new Intent("com.blah.blah.somemessage"), 0));
             	super.onDestroy();
             }
 

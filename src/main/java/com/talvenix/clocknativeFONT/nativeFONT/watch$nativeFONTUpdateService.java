@@ -75,8 +75,9 @@ protected void finalize() throws Throwable {
 		else updateViews.setImageViewResource(R.id.waveformleft, R.drawable.am_waveleft);
 
 		
-		// Converts 13..23 to 1..11, while 12 stays 12 and 0 stays 0, e.g. 15:07 shows 03:07.
+		// Converts 13..23 to 1..11 and 0 to 12, while 12 stays 12, e.g. 15:07 shows 03:07.
 		if (currentHour>12) currentHour=currentHour-12;
+		else if (currentHour==0) currentHour=12;
 		updateViews.setViewVisibility(R.id.waveformleft, View.VISIBLE);
 
 	}
@@ -116,8 +117,8 @@ protected void finalize() throws Throwable {
 	}
 	else
 	{
-		updateViews.setViewVisibility(R.id.secondsLeft, -1);
-		updateViews.setViewVisibility(R.id.secondsRight, -1);
+		updateViews.setViewVisibility(R.id.secondsLeft, View.INVISIBLE);
+		updateViews.setViewVisibility(R.id.secondsRight, View.INVISIBLE);
 	}
 	
     // Date
@@ -184,9 +185,9 @@ protected void finalize() throws Throwable {
 			R.drawable.pclean_batteryfront);
     
     Bitmap scaled = batteryFront;
-    // Width is scaled to BATlevel percent with integer math, e.g. 80 px at level 45 gives 36 px.
-    // Levels 0 and 100 keep the full image.
-    if ((BATlevel>0) & (BATlevel<100)) scaled = Bitmap.createScaledBitmap(batteryFront, Integer.valueOf(batteryFront.getWidth()*BATlevel/100), batteryFront.getHeight(), false); 
+    // Width is scaled to BATlevel percent with integer math, e.g. 80 px at level 45 gives 36 px,
+    // and never below 1 px. Levels 0 and 100 keep the full image.
+    if ((BATlevel>0) & (BATlevel<100)) scaled = Bitmap.createScaledBitmap(batteryFront, Integer.valueOf(Math.max(1, batteryFront.getWidth()*BATlevel/100)), batteryFront.getHeight(), false); 
     updateViews.setImageViewBitmap(R.id.battery, scaled);
 
 
@@ -228,11 +229,14 @@ return updateViews;
     public void onCreate()
     {
     	super.onCreate();
+    	// Setup Battery status action receiver
+    	this.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
    
 @Override
 public void onDestroy()
 {
+	unregisterReceiver(batteryReceiver);
 	super.onDestroy();
 }
 
@@ -240,9 +244,6 @@ public void onDestroy()
  public void onStart(Intent intent, int startId) {
  	ServiceIntent= intent;
  
-    // Setup Battery status action receiver
-    
-    this.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	SharedPreferences prefs = getSharedPreferences(watch.nativeFONTPREFS_NAME, 0); 
  	
  	boolean autoWallpaperMode = prefs.getBoolean("autowallpaperMode", false);
@@ -260,6 +261,7 @@ public void onDestroy()
  			}
  			catch (IOException e)
  			{};
+ 			try { clockImage.close(); } catch (IOException e) {};
  	}
  
  RemoteViews updateViews=buildUpdate(this);

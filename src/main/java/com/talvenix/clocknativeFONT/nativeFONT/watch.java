@@ -149,15 +149,15 @@ public class watch extends AppWidgetProvider {
 	  
 
 	  /*
-	   * Stop updates
+	   * Stop updates when the last instance of the widget is removed
 	   */
 	   @Override
-	    public void onDeleted(Context context, int[] appWidgetIds)
+	    public void onDisabled(Context context)
 	    {
 	       	// The stop flag is set first, then callbacks, the service and the alarm are stopped.
 	       	handlerStop=true;
 	       
-	       	mHandler.removeCallbacksAndMessages(UpdateTimeTask);
+	       	mHandler.removeCallbacks(UpdateTimeTask);
 	       	context.stopService (new Intent(context, watch$nativeFONTUpdateService.class));
 	       	try
 	       	{
@@ -168,7 +168,7 @@ public class watch extends AppWidgetProvider {
 	       	catch (Exception ex)
 	       	{};
 
-	    	super.onDeleted(context, appWidgetIds);
+	    	super.onDisabled(context);
 	    	// Ends the process, so every static field returns to its initial value on the next
 	    	// start.
 	    	System.exit(0);
@@ -191,9 +191,9 @@ public class watch extends AppWidgetProvider {
   		updateIntent = new Intent(context, watch$nativeFONTUpdateService.class);
   		context.startService(updateIntent);
   	}
-  	if (alarmIntent==null)
+  	if (alarm1==null)
   	{
-  		// alarm1 is static so that onDeleted can cancel the alarm set here.
+  		// alarm1 is static so that onDisabled can cancel the alarm set here.
   		alarm1 = new NoTaskKill();
      	alarm1.SetAlarm(context, watch.this);
   	}

@@ -13,6 +13,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picker for one of five bundled pictures. Thumbnails sit in a gallery, the full image shows in a
@@ -115,7 +116,8 @@ public class watchpics extends Activity implements AdapterView.OnItemClickListen
 		// IOException is caught here.
 		if (!wallpaperInProgress) {
 			try {
-				setWallpaper(getResources().openRawResource(fullImageIds[wallpaperId]));
+				InputStream image = getResources().openRawResource(fullImageIds[wallpaperId]);
+				try { setWallpaper(image); } finally { image.close(); }
 				setResult(RESULT_OK);
 				selectedPosition = wallpaperId;
 			} 

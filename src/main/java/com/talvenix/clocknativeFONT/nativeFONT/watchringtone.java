@@ -26,12 +26,13 @@ public class watchringtone extends Activity {
 	static String alarmsPath = "/sdcard/media/audio/alarms/";
 	
 	/**
-	 * Returns the built path even when writing failed. For example, native_font_kit_1 gives
+	 * Returns the built path, or null when writing failed. For example, native_font_kit_1 gives
 	 * /sdcard/media/audio/alarms/native_font_kit_1.ogg.
 	 */
 	private String saveToFile(byte[] rawSound, Integer wavId) 
 	{ 
 		String fileWithPath = null;
+		BufferedOutputStream bos = null;
 		try
 		{
 
@@ -40,7 +41,7 @@ public class watchringtone extends Activity {
 			fileWithPath = alarmsPath + wavName+nativeFONTsoundextension;
 
 			FileOutputStream fos = new FileOutputStream(fileWithPath);
-			BufferedOutputStream bos = new BufferedOutputStream(fos); 
+			bos = new BufferedOutputStream(fos); 
 			bos.write(rawSound); 
 
 			bos.flush(); 
@@ -50,11 +51,17 @@ public class watchringtone extends Activity {
 		{
 			e.printStackTrace();
 			Toast.makeText(self,"FileNotFound : "+e.toString(),Toast.LENGTH_LONG).show();
+			fileWithPath = null;
 		} 
 		catch (IOException e)
 		{
 			e.printStackTrace();
 			Toast.makeText(self,"IO : "+e.toString(),Toast.LENGTH_LONG).show();
+			fileWithPath = null;
+		}
+		finally
+		{
+			try { if (bos != null) bos.close(); } catch (IOException e) {}
 		}
 
 		return (fileWithPath);
@@ -74,6 +81,9 @@ public class watchringtone extends Activity {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		finally {
+			try { in.close(); } catch (IOException e) {}
+		}
 
 		return rawSound;
 	}
@@ -86,12 +96,12 @@ public class watchringtone extends Activity {
 		String wavFileName = getResources().getResourceEntryName(R.raw.native_font_kit_1) + nativeFONTsoundextension;
 		String wavFileLocation = alarmsPath+wavFileName; 
 		// The copy only runs when the file is absent, so an existing file at this path is kept as
-		// it is.
+		// it is. A copy that fails registers nothing.
 		File fileTest = new File(alarmsPath, wavFileName);
 		Boolean fileExists = fileTest.exists();
 		
 		if (fileExists == false) {
-			saveToFile(readRawResource(R.raw.native_font_kit_1), R.raw.native_font_kit_1);
+			if (saveToFile(readRawResource(R.raw.native_font_kit_1), R.raw.native_font_kit_1) == null) return;
 		}
 
 		File newRingTone = new File(alarmsPath+wavFileName);

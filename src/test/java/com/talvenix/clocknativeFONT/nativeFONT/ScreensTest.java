@@ -128,6 +128,15 @@ public class ScreensTest {
 
     @Test
     public void alarmTonesAreCopiedOnceAndMadeTheDefault() throws Exception {
+        // A folder that can't be made: nothing is written, so nothing becomes the default.
+        File blocked = folder.newFile("blocked");
+        watchringtone.alarmsPath = blocked + "/alarms/";
+        setMBRingtone.ringtoneFolder = blocked + "/alarms/";
+        assertTrue(Robolectric.buildActivity(watchringtone.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(setMBRingtone.class).setup().get().isFinishing());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+        host();
+
         assertToneInstalled(Robolectric.buildActivity(watchringtone.class).setup().get(), "native_font_kit_1.ogg", R.raw.native_font_kit_1);
         assertToneInstalled(Robolectric.buildActivity(setMBRingtone.class).setup().get(), "mb.ogg", R.raw.mb);
 

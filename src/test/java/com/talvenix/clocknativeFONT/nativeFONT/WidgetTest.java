@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.security.Permission;
@@ -41,6 +43,7 @@ public class WidgetTest {
         watch.handlerStop = false;
         watch.nativeFONTextern_context = null;
         watch.oldOT = -1;
+        watch.alarm1 = null;
     }
 
     private ShadowAlarmManager alarms() {
@@ -108,7 +111,7 @@ public class WidgetTest {
                 R.id.yearLeft1, R.id.yearRight1, R.id.yearLeft2, R.id.yearRight2));
         setClock(2026, Calendar.MARCH, 8, 0, 30);
         assertEquals("am_waveleft", image(draw(service), R.id.waveformleft));
-        assertEquals("0030", digits(draw(service), "digit", R.id.hourLeft, R.id.hourRight, R.id.minuteLeft, R.id.minuteRight));
+        assertEquals("1230", digits(draw(service), "digit", R.id.hourLeft, R.id.hourRight, R.id.minuteLeft, R.id.minuteRight));
         assertNotEquals(View.VISIBLE, widget.findViewById(R.id.secondsLeft).getVisibility());
 
         widget.findViewById(R.id.mClock).performClick();
@@ -135,15 +138,34 @@ public class WidgetTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.secondsRight).getVisibility());
     }
 
+    private int batteryWidth(watch$nativeFONTUpdateService service) {
+        return ((BitmapDrawable) ((ImageView) draw(service).findViewById(R.id.battery)).getDrawable()).getBitmap().getWidth();
+    }
+
+    private long batteryReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getBroadcastReceiver() instanceof BatteryLevelReceiver).count();
+    }
+
     @Test
+    @Config(qualifiers = "ldpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void batteryImageIsCutToTheLevel() {
-        watch$nativeFONTUpdateService service = place();
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45));
+        ServiceController<watch$nativeFONTUpdateService> controller = Robolectric.buildService(watch$nativeFONTUpdateService.class).create().startCommand(0, 1);
+        watch$nativeFONTUpdateService service = controller.get();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 60));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(45, service.BATlevel);
-        assertEquals(45, ((BitmapDrawable) ((ImageView) draw(service).findViewById(R.id.battery)).getDrawable()).getBitmap().getWidth());
+        assertEquals(60, service.BATlevel);
+        // The image is 75 px wide at this density.
+        assertEquals(45, batteryWidth(service));
         service.BATlevel = 100;
-        assertEquals(100, ((BitmapDrawable) ((ImageView) draw(service).findViewById(R.id.battery)).getDrawable()).getBitmap().getWidth());
+        assertEquals(75, batteryWidth(service));
+        service.BATlevel = 1;
+        assertEquals(1, batteryWidth(service));
+
+        controller.startCommand(0, 2);
+        assertEquals(1, batteryReceivers());
+        controller.destroy();
+        assertEquals(0, batteryReceivers());
     }
 
     @Test
@@ -198,8 +220,9 @@ public class WidgetTest {
     }
 
     @Test
-    public void removingTheWidgetStopsEverythingAndExits() {
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(watch.class, R.layout.main);
+    public void removingTheLastWidgetStopsEverythingAndExits() {
+        int[] ids = shadowOf(AppWidgetManager.getInstance(app)).createWidgets(watch.class, R.layout.main, 2);
+        watch provider = (watch) shadowOf(AppWidgetManager.getInstance(app)).getAppWidgetProviderFor(ids[0]);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -211,10 +234,17 @@ public class WidgetTest {
                 throw new SecurityException("exit " + status);
             }
         });
+        boolean oneLeft = false;
         try {
-            new watch().onDeleted(app, new int[] {1});
+            provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
+            oneLeft = true;
+            // The other instance still shows the clock.
+            assertFalse(watch.handlerStop);
+            assertNull(shadowOf(app).getNextStoppedService());
+            provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
             fail("the process goes on");
         } catch (SecurityException exit) {
+            assertTrue("removing one of two widgets ends the process", oneLeft);
             assertEquals("exit 0", exit.getMessage());
         } finally {
             System.setSecurityManager(before);
