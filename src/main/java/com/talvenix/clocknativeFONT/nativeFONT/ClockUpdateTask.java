@@ -1,15 +1,12 @@
 package com.talvenix.clocknativeFONT.nativeFONT;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 final class ClockUpdateTask implements Runnable {
 
     @Override
     public final void run() {
         Context ctx = watch.nativeFONTextern_context;
-        SharedPreferences settings = ctx.getSharedPreferences("nativeFONTOptions",  Context.MODE_PRIVATE);
-        boolean doSeconds = settings.getBoolean("showSeconds", false);
         watch.setSeconds();
         // wait until the start of the next full second
         String ms = System.currentTimeMillis() + "";

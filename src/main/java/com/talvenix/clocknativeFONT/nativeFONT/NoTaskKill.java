@@ -23,9 +23,8 @@ public class NoTaskKill extends BroadcastReceiver {
      */
     public void CancelAlarm(Context context) {
         // Cancel the repeating alarm.
-        Intent intent = i;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                intent, 0);
+                i, 0);
         am.cancel(pendingIntent);
     }
 

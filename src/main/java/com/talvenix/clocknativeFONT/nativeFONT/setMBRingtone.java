@@ -89,7 +89,6 @@ public class setMBRingtone extends Activity {
     	String title = this.getResources().getString(R.string.mbringtone);
     	String artist = this.getResources().getString(R.string.mbringtoneartis);
     	String fName = this.getResources().getResourceEntryName(R.raw.mb)+soundextension;
-    	String mb=ringtoneFolder+fName;
     	String d = ringtoneFolder;
         // The file is copied only when absent, so an existing file is never overwritten. A copy that
         // fails registers nothing.
@@ -99,7 +98,6 @@ public class setMBRingtone extends Activity {
            byte[] buffer = readRawResource(R.raw.mb);
        		if (writeRingtoneFile(buffer,R.raw.mb)==null) return;
         }
-        d = ringtoneFolder;
         f = new File(d + fName);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());

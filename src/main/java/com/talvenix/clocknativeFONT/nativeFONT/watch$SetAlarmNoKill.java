@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import java.util.Calendar;
 import java.util.List;
 
 @SuppressWarnings("rawtypes")
@@ -35,8 +34,6 @@ public class watch$SetAlarmNoKill extends Service {
                 if(myList.get(i).service.toString().equalsIgnoreCase(name)){
                 running=true;
                 }
-                String test="";
-                test=test+myList.get(i).service.toString();
                 }
 
  
@@ -54,8 +51,6 @@ public class watch$SetAlarmNoKill extends Service {
     
                 if (widgetIds.length > 0) 
                 {
-                	String str="";
-                	str=str+widgetIds.length;
                 	return true;
                 }
                 else return false;
@@ -92,8 +87,6 @@ public class watch$SetAlarmNoKill extends Service {
 
                 //Schedule the alarm!
                 AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-                Calendar calendar = Calendar.getInstance();
-                calendar.get(Calendar.SECOND);
                 // RTC does not wake the device; the alarm fires at the current time and then every
                 // 5000 ms.
                 am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 5 * 1000, pi); 

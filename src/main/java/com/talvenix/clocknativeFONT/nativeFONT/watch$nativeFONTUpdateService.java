@@ -192,10 +192,8 @@ protected void finalize() throws Throwable {
 
 
 // Build launch Intent for the options activity
-	Intent broadcast=null;
-	broadcast=new Intent();
 	// The explicit component makes a tap on the clock open watchoptions.
-	broadcast=new Intent(Intent.ACTION_MAIN)
+	Intent broadcast=new Intent(Intent.ACTION_MAIN)
 		.addCategory(Intent.CATEGORY_LAUNCHER)
 		.setComponent(new ComponentName("com.talvenix.clocknativeFONT.nativeFONT",
 				"com.talvenix.clocknativeFONT.nativeFONT.watchoptions"));
@@ -247,7 +245,6 @@ public void onDestroy()
 	SharedPreferences prefs = getSharedPreferences(watch.nativeFONTPREFS_NAME, 0); 
  	
  	boolean autoWallpaperMode = prefs.getBoolean("autowallpaperMode", false);
- 	boolean Hour24 = prefs.getBoolean("Hour24", false);
  	
  	// The wallpaper is set only on the first start in the process and only with autowallpaperMode;
  	// an IOException is ignored.
@@ -296,8 +293,7 @@ public void onDestroy()
 	if (screenWidth1>0)
 	{
 		 watch.screenWidth=screenWidth1;
-	 	int screenHeight1=display.getHeight();
-		watch.screenHeight=screenHeight1;
+		watch.screenHeight=display.getHeight();
 	}
 
  }

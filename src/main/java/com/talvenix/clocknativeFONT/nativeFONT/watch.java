@@ -136,13 +136,11 @@ public class watch extends AppWidgetProvider {
 	        updateViews.setImageViewResource(R.id.secondsLeft, getSecondsDigitRes(secondd1));
 	        updateViews.setImageViewResource(R.id.secondsRight, getSecondsDigitRes(secondd2));
 	    	
-	        RemoteViews updateViews1=updateViews;
-	        
 	        // Push update for this widget to the home screen
 	       
 	        ComponentName thisWidget = new ComponentName(nativeFONTextern_context, watch.class);
 	        AppWidgetManager manager = AppWidgetManager.getInstance(nativeFONTextern_context);
-	        manager.updateAppWidget(thisWidget, updateViews1);
+	        manager.updateAppWidget(thisWidget, updateViews);
 	 
 	    }
 

@@ -94,7 +94,6 @@ public class watchringtone extends Activity {
 		String artist = getResources().getString(R.string.alert_artistnativeFONT);
 
 		String wavFileName = getResources().getResourceEntryName(R.raw.native_font_kit_1) + nativeFONTsoundextension;
-		String wavFileLocation = alarmsPath+wavFileName; 
 		// The copy only runs when the file is absent, so an existing file at this path is kept as
 		// it is. A copy that fails registers nothing.
 		File fileTest = new File(alarmsPath, wavFileName);
