@@ -11,7 +11,7 @@ final class ClockUpdateTask implements Runnable {
         // wait until the start of the next full second
         String ms = System.currentTimeMillis() + "";
         // A clock ending in 237 ms gives 763. One ending in 000 waits a full 1000.
-        Integer nextm = 1000 - Integer.parseInt(ms.substring(ms.length()-3,ms.length()));
+        int nextm = 1000 - Integer.parseInt(ms.substring(ms.length()-3,ms.length()));
         // Each run posts the next one, so setting handlerStop ends the chain.
         if (!watch.handlerStop){
             watch.mHandler.postDelayed(watch.UpdateTimeTask,nextm);

@@ -24,7 +24,7 @@ public class setMBRingtone extends Activity {
 	final setMBRingtone activityAlias = this;
 	
 	// Writes the buffer into the ringtone folder and returns the file name, or null when it fails
-	private String writeRingtoneFile(byte[] buffer, Integer ringtoneID)
+	private String writeRingtoneFile(byte[] buffer, int ringtoneID)
 	{
 		String fName=null;
 		BufferedOutputStream bos=null;
@@ -57,7 +57,7 @@ public class setMBRingtone extends Activity {
 		return fName;
 	}
 	
-	private byte[] readRawResource(Integer rawRingtone)
+	private byte[] readRawResource(int rawRingtone)
 	{
 		InputStream inStream = this.getResources().openRawResource(rawRingtone);
 		byte[] buffer = null;
@@ -93,7 +93,7 @@ public class setMBRingtone extends Activity {
         // The file is copied only when absent, so an existing file is never overwritten. A copy that
         // fails registers nothing.
         File f = new File(d, fName);
-        if (! ( Boolean.valueOf(f.exists()) ) )
+        if (!f.exists())
         {
            byte[] buffer = readRawResource(R.raw.mb);
        		if (writeRingtoneFile(buffer,R.raw.mb)==null) return;

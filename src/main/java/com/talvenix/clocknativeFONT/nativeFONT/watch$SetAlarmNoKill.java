@@ -28,7 +28,7 @@ public class watch$SetAlarmNoKill extends Service {
                 ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
                 List<ActivityManager.RunningServiceInfo> myList=manager.getRunningServices(Integer.MAX_VALUE);  
-                Boolean running=false;
+                boolean running=false;
                 for(int i=0;i<myList.size();i++){   
                 String name="ComponentInfo{com.talvenix.clocknativeFONT.nativeFONT/com.talvenix.clocknativeFONT.nativeFONT.watch$nativeFONTUpdateService}";
                 if(myList.get(i).service.toString().equalsIgnoreCase(name)){

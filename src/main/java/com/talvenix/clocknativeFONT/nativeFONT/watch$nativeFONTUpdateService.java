@@ -67,7 +67,7 @@ protected void finalize() throws Throwable {
 	// Hour24 defaults to false, so the widget shows 12-hour time with the am/pm wave image until
 	// the preference is set.
 	boolean Hour24=prefs.getBoolean("Hour24", false);
-	currentHour=new Integer (now.hour);
+	currentHour=now.hour;
 	
 	if (!Hour24)
 	{
@@ -89,7 +89,7 @@ protected void finalize() throws Throwable {
 	if (currentHour<10) hourString="0"+currentHour;
 	else hourString=""+currentHour;
 	
-	Integer currentMinute = new Integer (now.minute);
+	int currentMinute = now.minute;
 
 	if (currentMinute<10) minuteString="0"+currentMinute;
 	else minuteString=""+currentMinute;
@@ -187,7 +187,7 @@ protected void finalize() throws Throwable {
     Bitmap scaled = batteryFront;
     // Width is scaled to BATlevel percent with integer math, e.g. 80 px at level 45 gives 36 px,
     // and never below 1 px. Levels 0 and 100 keep the full image.
-    if ((BATlevel>0) & (BATlevel<100)) scaled = Bitmap.createScaledBitmap(batteryFront, Integer.valueOf(Math.max(1, batteryFront.getWidth()*BATlevel/100)), batteryFront.getHeight(), false); 
+    if ((BATlevel>0) & (BATlevel<100)) scaled = Bitmap.createScaledBitmap(batteryFront, Math.max(1, batteryFront.getWidth()*BATlevel/100), batteryFront.getHeight(), false); 
     updateViews.setImageViewBitmap(R.id.battery, scaled);
 
 

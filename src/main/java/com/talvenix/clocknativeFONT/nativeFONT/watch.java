@@ -193,7 +193,7 @@ public class watch extends AppWidgetProvider {
   	{
   		// alarm1 is static so that onDisabled can cancel the alarm set here.
   		alarm1 = new NoTaskKill();
-     	alarm1.SetAlarm(context, watch.this);
+     	alarm1.SetAlarm(context, this);
   	}
   	  super.onUpdate(context, appWidgetManager, appWidgetIds);
  }

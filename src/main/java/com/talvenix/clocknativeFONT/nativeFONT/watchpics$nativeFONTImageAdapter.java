@@ -27,12 +27,12 @@ public class watchpics$nativeFONTImageAdapter extends BaseAdapter {
     final watchpics host;
 
     public int getCount() {
-        return (watchpics.thumbImageIds).length;
+        return watchpics.thumbImageIds.length;
     }
 
     public long getItemId(int i) {
         this.host.selectedPosition = i;
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {

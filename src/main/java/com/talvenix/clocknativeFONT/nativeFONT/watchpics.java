@@ -73,7 +73,7 @@ public class watchpics extends Activity implements AdapterView.OnItemClickListen
 		try {
 			// position indexes fullImageIds, but the gallery's count comes from thumbImageIds, so
 			// the two arrays must stay the same length.
-			imageView.setImageBitmap(BitmapFactory.decodeResource((v.getResources()), fullImageIds[position]));
+			imageView.setImageBitmap(BitmapFactory.decodeResource(v.getResources(), fullImageIds[position]));
 			selectedPosition = position;
 		} catch (Exception ignored) {}
 

@@ -29,7 +29,7 @@ public class watchringtone extends Activity {
 	 * Returns the built path, or null when writing failed. For example, native_font_kit_1 gives
 	 * /sdcard/media/audio/alarms/native_font_kit_1.ogg.
 	 */
-	private String saveToFile(byte[] rawSound, Integer wavId) 
+	private String saveToFile(byte[] rawSound, int wavId) 
 	{ 
 		String fileWithPath = null;
 		BufferedOutputStream bos = null;
@@ -64,10 +64,10 @@ public class watchringtone extends Activity {
 			try { if (bos != null) bos.close(); } catch (IOException e) {}
 		}
 
-		return (fileWithPath);
+		return fileWithPath;
 	} 
 	 
-	private byte[] readRawResource(Integer rawId)
+	private byte[] readRawResource(int rawId)
 	{
 		// rawSound stays null if available() throws.
 		byte[] rawSound = null;
@@ -97,9 +97,9 @@ public class watchringtone extends Activity {
 		// The copy only runs when the file is absent, so an existing file at this path is kept as
 		// it is. A copy that fails registers nothing.
 		File fileTest = new File(alarmsPath, wavFileName);
-		Boolean fileExists = fileTest.exists();
+		boolean fileExists = fileTest.exists();
 		
-		if (fileExists == false) {
+		if (!fileExists) {
 			if (saveToFile(readRawResource(R.raw.native_font_kit_1), R.raw.native_font_kit_1) == null) return;
 		}
 
@@ -135,7 +135,7 @@ public class watchringtone extends Activity {
 		File file = new File(alarmsPath);
 		// mkdirs also creates missing parent folders. It must run before nativeFONTproofrt writes
 		// the file.
-		if(file.exists()==false) {
+		if (!file.exists()) {
 		        file.mkdirs();  
 		}
 		
