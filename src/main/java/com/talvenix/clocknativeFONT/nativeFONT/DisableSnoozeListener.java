@@ -16,10 +16,10 @@ final class DisableSnoozeListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Does nothing while snoozeActive is true.
         if (!this.clock.snoozeActive) {
-            // 8 is View.GONE. The next alert is set only after the snooze has been cleared.
-            view.setVisibility(8);
+            // The next alert is set only after the snooze has been cleared.
+            view.setVisibility(View.GONE);
             Alarms.disableSnoozeAlert(this.clock);
-            Toast.makeText(this.clock, this.clock.getString(2131165224), 1).show();
+            Toast.makeText(this.clock, this.clock.getString(2131165224), Toast.LENGTH_LONG).show();
             Alarms.setNextAlert(this.clock);
         }
     }

@@ -25,7 +25,7 @@ final class SnoozeConfirmListener implements DialogInterface.OnClickListener {
         if (Alarms.calculateNextAlert(this.clock).getAlert() >= snoozeTime) {
             Alarms.saveSnoozeAlert(this.clock, 0, snoozeTime);
             Alarms.setNextAlert(this.clock);
-            Toast.makeText(this.clock, this.clock.getString(2131165277, minutes), 1).show();
+            Toast.makeText(this.clock, this.clock.getString(2131165277, minutes), Toast.LENGTH_LONG).show();
             clock.updateSnoozeView();
         }
     }

@@ -3,6 +3,7 @@ package com.talvenix.clocknativeFONT.nativeFONT;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -12,8 +13,7 @@ public class howto extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(2130903047);
         ((Button) findViewById(2131361842)).setOnClickListener(new HowtoButtonListener(this));
         // Launches watchringtone at once. When it takes focus, onWindowFocusChanged finishes this

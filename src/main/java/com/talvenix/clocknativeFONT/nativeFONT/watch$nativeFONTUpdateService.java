@@ -63,7 +63,7 @@ protected void finalize() throws Throwable {
  	
  // get prefs
  	
-	SharedPreferences prefs = getSharedPreferences(watch.nativeFONTPREFS_NAME, 0);
+	SharedPreferences prefs = getSharedPreferences(watch.nativeFONTPREFS_NAME, MODE_PRIVATE);
 	// Hour24 defaults to false, so the widget shows 12-hour time with the am/pm wave image until
 	// the preference is set.
 	boolean Hour24=prefs.getBoolean("Hour24", false);
@@ -242,7 +242,7 @@ public void onDestroy()
  public void onStart(Intent intent, int startId) {
  	ServiceIntent= intent;
  
-	SharedPreferences prefs = getSharedPreferences(watch.nativeFONTPREFS_NAME, 0); 
+	SharedPreferences prefs = getSharedPreferences(watch.nativeFONTPREFS_NAME, MODE_PRIVATE); 
  	
  	boolean autoWallpaperMode = prefs.getBoolean("autowallpaperMode", false);
  	

@@ -37,9 +37,8 @@ public class watchpics$nativeFONTImageAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewgroup) {
         ImageView imageview = new ImageView(this.context);
-        // -2 for both sides is WRAP_CONTENT, so each thumbnail keeps its own size inside the
-        // frame.
-        imageview.setLayoutParams(new Gallery.LayoutParams(-2, -2));
+        // Each thumbnail keeps its own size inside the frame.
+        imageview.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageview.setImageResource(watchpics.thumbImageIds[i]);
         imageview.setBackgroundResource(android.R.drawable.picture_frame);
         imageview.setAdjustViewBounds(true);
