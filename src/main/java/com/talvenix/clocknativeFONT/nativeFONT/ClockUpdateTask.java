@@ -17,12 +17,12 @@ final class ClockUpdateTask implements Runnable {
             watch.mHandler.postDelayed(watch.UpdateTimeTask,nextm);
         }
 
-        int ot = ctx.getResources().getConfiguration().orientation;
+        int orientation = ctx.getResources().getConfiguration().orientation;
 
         // An orientation change starts the service here as well as below.
-        if (watch.oldOT != ot) {
+        if (watch.oldOrientation != orientation) {
             // orientation changed: remember it and refresh
-            watch.oldOT = ot;
+            watch.oldOrientation = orientation;
             ctx.startService(watch.updateIntent);
         }
 

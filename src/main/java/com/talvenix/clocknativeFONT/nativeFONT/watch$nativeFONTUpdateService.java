@@ -193,19 +193,19 @@ protected void finalize() throws Throwable {
 
 // Build launch Intent for the options activity
 	// The explicit component makes a tap on the clock open watchoptions.
-	Intent broadcast=new Intent(Intent.ACTION_MAIN)
+	Intent optionsIntent=new Intent(Intent.ACTION_MAIN)
 		.addCategory(Intent.CATEGORY_LAUNCHER)
 		.setComponent(new ComponentName("com.talvenix.clocknativeFONT.nativeFONT",
 				"com.talvenix.clocknativeFONT.nativeFONT.watchoptions"));
-	broadcast.setAction(Intent.ACTION_MAIN);
-	broadcast.addCategory(Intent.CATEGORY_LAUNCHER);
+	optionsIntent.setAction(Intent.ACTION_MAIN);
+	optionsIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	// NEW_TASK is needed to start an activity from outside an activity context.
 	// RESET_TASK_IF_NEEDED resets an existing task when it is brought forward.
-	broadcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+	optionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 
 // With request code 0 and flags 0, an existing matching PendingIntent is reused.
-PendingIntent pendingIntentUpcoming = PendingIntent.getActivity(context, 0, broadcast,0);
+PendingIntent pendingIntentUpcoming = PendingIntent.getActivity(context, 0, optionsIntent,0);
 
 
 updateViews.setOnClickPendingIntent(R.id.mClock, pendingIntentUpcoming);	  

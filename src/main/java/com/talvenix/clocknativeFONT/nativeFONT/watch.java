@@ -45,12 +45,12 @@ public class watch extends AppWidgetProvider {
     public static Boolean notificationOnlyOnce=false;
   
     public static boolean handlerStop=false;
-    public static int oldOT=-1;
+    public static int oldOrientation=-1;
     public static Runnable UpdateTimeTask = new ClockUpdateTask(); 
     
     public static Intent updateIntent = null;
 
- public static NoTaskKill alarm1 = null;
+ public static NoTaskKill noTaskKillAlarm = null;
  
  public static String months[] = {"Jan.", "Feb.", "Mar.", "Apr.", "May", "Jun.", "Jul.", "Aug.",
      "Sept.", "Oct.", "Nov.", "Dec."};
@@ -159,9 +159,9 @@ public class watch extends AppWidgetProvider {
 	       	context.stopService (new Intent(context, watch$nativeFONTUpdateService.class));
 	       	try
 	       	{
-	           	// alarm1 is null if onUpdate never ran in this process; any exception from
-	           	// cancelling is ignored.
-	           	alarm1.CancelAlarm(context);
+	           	// noTaskKillAlarm is null if onUpdate never ran in this process; any exception
+	           	// from cancelling is ignored.
+	           	noTaskKillAlarm.CancelAlarm(context);
 	       	}
 	       	catch (Exception ex)
 	       	{};
@@ -189,11 +189,11 @@ public class watch extends AppWidgetProvider {
   		updateIntent = new Intent(context, watch$nativeFONTUpdateService.class);
   		context.startService(updateIntent);
   	}
-  	if (alarm1==null)
+  	if (noTaskKillAlarm==null)
   	{
-  		// alarm1 is static so that onDisabled can cancel the alarm set here.
-  		alarm1 = new NoTaskKill();
-     	alarm1.SetAlarm(context, this);
+  		// noTaskKillAlarm is static so that onDisabled can cancel the alarm set here.
+  		noTaskKillAlarm = new NoTaskKill();
+     	noTaskKillAlarm.SetAlarm(context, this);
   	}
   	  super.onUpdate(context, appWidgetManager, appWidgetIds);
  }

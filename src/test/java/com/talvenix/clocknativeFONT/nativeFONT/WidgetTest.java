@@ -42,8 +42,8 @@ public class WidgetTest {
         watch.updateIntent = null;
         watch.handlerStop = false;
         watch.nativeFONTextern_context = null;
-        watch.oldOT = -1;
-        watch.alarm1 = null;
+        watch.oldOrientation = -1;
+        watch.noTaskKillAlarm = null;
     }
 
     private ShadowAlarmManager alarms() {
