@@ -28,7 +28,7 @@ public class NoTaskKill extends BroadcastReceiver {
         am.cancel(pendingIntent);
     }
 
-    public void SetAlarm(Context context,watch tthis) {
+    public void SetAlarm(Context context,watch provider) {
         am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // The alarm first fires now, then every 5000 ms. RTC does not wake a sleeping device, so
@@ -39,7 +39,7 @@ public class NoTaskKill extends BroadcastReceiver {
         // schedule the alarm to repeat every five seconds.
         am.setRepeating(AlarmManager.RTC,
                 System.currentTimeMillis(), 5000, pi);
-        watchThis = tthis;
+        watchThis = provider;
         watchContext = context;
     }
 

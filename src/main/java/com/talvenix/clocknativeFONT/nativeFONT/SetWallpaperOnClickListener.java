@@ -24,8 +24,8 @@ final class SetWallpaperOnClickListener implements View.OnClickListener {
 			this.picker.selectWallpaper(picker.selectedPosition);
 			this.picker.setResult(Activity.RESULT_OK);
 		} 
-		catch (Exception ignored) {
-			Log.e("nativeFONT", "Failed set wallpaper "+ignored);
+		catch (Exception e) {
+			Log.e("nativeFONT", "Failed set wallpaper "+e);
 		} 
 		picker.finish();
 	}

@@ -33,16 +33,16 @@ public class watchoptions extends Activity {
           launchPictures.setOnClickListener(new LaunchPicsListener(this));
           
           // The check boxes below also get click listeners of their own
-          final Button closeOptions = (Button) findViewById(R.id.options_24hour_check);
+          final Button hour24Button = (Button) findViewById(R.id.options_24hour_check);
           // The 24-hour, seconds and date boxes are CheckBox views, and CheckBox is a Button, so
           // these casts hold.
-          closeOptions.setOnClickListener(new CloseOptionsListener(this));
+          hour24Button.setOnClickListener(new CloseOptionsListener(this));
 
-          final Button finishButton = (Button) findViewById(R.id.options_Seconds_check);
-          finishButton.setOnClickListener(new FinishOnClickListener(this));
+          final Button secondsButton = (Button) findViewById(R.id.options_Seconds_check);
+          secondsButton.setOnClickListener(new FinishOnClickListener(this));
 
-          final Button exitButton = (Button) findViewById(R.id.options_ShowDate_check);
-          exitButton.setOnClickListener(new ExitOnClickListener(this));
+          final Button showDateButton = (Button) findViewById(R.id.options_ShowDate_check);
+          showDateButton.setOnClickListener(new ExitOnClickListener(this));
           
           
           // These are the same three views cast to Button above. They are kept as CheckBox so

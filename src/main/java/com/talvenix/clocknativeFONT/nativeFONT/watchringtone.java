@@ -89,7 +89,7 @@ public class watchringtone extends Activity {
 	}
 
 	
-	public void nativeFONTproofrt() {
+	public void nativeFONTcheckRingtone() {
 		String name = getResources().getString(R.string.nativeFONT_Kit_1th);
 		String artist = getResources().getString(R.string.alert_artistnativeFONT);
 
@@ -133,13 +133,13 @@ public class watchringtone extends Activity {
 	protected void onStart() {
 		
 		File file = new File(alarmsPath);
-		// mkdirs also creates missing parent folders. It must run before nativeFONTproofrt writes
-		// the file.
+		// mkdirs also creates missing parent folders. It must run before nativeFONTcheckRingtone
+		// writes the file.
 		if (!file.exists()) {
 		        file.mkdirs();  
 		}
 		
-		nativeFONTproofrt();
+		nativeFONTcheckRingtone();
 
 		super.onStart(); 
 		// No layout is set. All the work is done in onStart and the activity closes at once.
