@@ -20,8 +20,6 @@ import java.io.InputStream;
  * onStart.
  */
 public class setMBRingtone extends Activity {
-	final setMBRingtone activityRef = this;
-	final setMBRingtone activityAlias = this;
 	
 	// Writes the buffer into the ringtone folder and returns the file name, or null when it fails
 	private String writeRingtoneFile(byte[] buffer, int ringtoneID)
@@ -114,9 +112,9 @@ public class setMBRingtone extends Activity {
 	        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
 	        // Rows with the same title are deleted before the insert, so repeated starts leave a
 	        // single entry.
-	        activityRef.getContentResolver().delete(newUri, MediaStore.MediaColumns.TITLE+"=?", new String[] {title});
-	        newUri = activityRef.getContentResolver().insert(newUri, values);
-	        RingtoneManager.setActualDefaultRingtoneUri(activityRef, RingtoneManager.TYPE_ALARM, newUri);
+	        getContentResolver().delete(newUri, MediaStore.MediaColumns.TITLE+"=?", new String[] {title});
+	        newUri = getContentResolver().insert(newUri, values);
+	        RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
             
     
     }

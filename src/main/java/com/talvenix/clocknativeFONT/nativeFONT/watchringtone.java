@@ -20,8 +20,6 @@ import java.io.InputStream;
  */
 public class watchringtone extends Activity {
 	
-	final watchringtone activity = this;
-	final watchringtone self = this;
 	public static String nativeFONTsoundextension = ".ogg";
 	static String alarmsPath = "/sdcard/media/audio/alarms/";
 	
@@ -50,13 +48,13 @@ public class watchringtone extends Activity {
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
-			Toast.makeText(self,"FileNotFound : "+e.toString(),Toast.LENGTH_LONG).show();
+			Toast.makeText(this,"FileNotFound : "+e.toString(),Toast.LENGTH_LONG).show();
 			fileWithPath = null;
 		} 
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			Toast.makeText(self,"IO : "+e.toString(),Toast.LENGTH_LONG).show();
+			Toast.makeText(this,"IO : "+e.toString(),Toast.LENGTH_LONG).show();
 			fileWithPath = null;
 		}
 		finally
@@ -123,9 +121,9 @@ public class watchringtone extends Activity {
 		
 		
 		// Remove any earlier entry with the same title before inserting
-		activity.getContentResolver().delete(uri, MediaStore.MediaColumns.TITLE + "=?", new String[] {name});
-		Uri newUri = activity.getContentResolver().insert(uri, alarmTone);
-		RingtoneManager.setActualDefaultRingtoneUri(activity,RingtoneManager.TYPE_ALARM,newUri);
+		getContentResolver().delete(uri, MediaStore.MediaColumns.TITLE + "=?", new String[] {name});
+		Uri newUri = getContentResolver().insert(uri, alarmTone);
+		RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_ALARM,newUri);
 	}
 
 	
